@@ -62,9 +62,8 @@ public class CompassController implements SensorEventListener {
   }
 
   /**
-   * Close angles (gap under 150) and far ones (wrap gap of 210 or less) jump straight to the
-   * target; other gaps move 2% of the way, crossing 0/360 when that is shorter. From 350 to 10 the
-   * wrap gap is 20, so the result is 350.4.
+   * Gaps of 150 or less move 2% of the way, crossing 0/360 when that is shorter; larger gaps jump
+   * straight to the target. From 350 to 10 the wrap gap is 20, so the result is 350.4.
    */
   public final float smoothAngle(float last, float requested) {
     float diff = (requested - last);
@@ -142,8 +141,8 @@ public class CompassController implements SensorEventListener {
           System.currentTimeMillis()
       );
 
-      // adjust from magnetic north to true north.
-      rawAzimuth -= gmf.getDeclination();
+      // adjust from magnetic north to true north (east declination adds), within 0 to 360.
+      rawAzimuth = (rawAzimuth + gmf.getDeclination() + 360) % 360;
 
       // Smoothing starts from 0 for each value, so the first readings move up from 0.
       azimuth = smoothAngle(azimuth, rawAzimuth);

@@ -14,7 +14,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import b.d.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ftpcafe.compass.R;
 import com.google.firebase.crash.FirebaseCrash;
@@ -42,7 +42,7 @@ public class LocationTracker implements LocationListener {
       public void run() {
         // A placeholder location reads as latitude and longitude 0, the same as a real fix at 0,0;
         // the prompt appears only when fine location permission is granted.
-        if ((lastLocation.getLatitude() == 0) && lastLocation.getLongitude() == 0 && a_2.a(LocationTracker.this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if ((lastLocation.getLatitude() == 0) && lastLocation.getLongitude() == 0 && ContextCompat.checkSelfPermission(LocationTracker.this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
           AlertDialog.Builder builder = new AlertDialog.Builder(LocationTracker.this.context).setTitle(R.string.dialog_enable_location_title).setMessage(R.string.dialog_enable_location);
           builder.setPositiveButton(R.string.button_loc_services, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -82,7 +82,7 @@ public class LocationTracker implements LocationListener {
   }
 
   public void requestUpdates() {
-    if (a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
       try {
         // Updates come at most every 2 minutes or 100 meters; each provider is registered on its
         // own so one failing does not stop the other.
@@ -112,7 +112,7 @@ public class LocationTracker implements LocationListener {
   }
 
   public void onProviderEnabled(String provider) {
-    if (a_2.a(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
       // A null last location keeps the previous one.
       Location loc = locationManager.getLastKnownLocation(provider);
       if (loc != null) {
