@@ -50,7 +50,7 @@ public class CompassControllerTest {
         SensorManager.SENSOR_STATUS_ACCURACY_LOW, SensorManager.SENSOR_STATUS_UNRELIABLE, 42};
     String[] labels = {"Accuracy: medium", "Accuracy: low", "Accuracy: low", "Accuracy: low"};
     for (int i = 0; i < accuracies.length; i++) {
-      feed(activity, accuracies[i], NORTH, 1);
+      feed(activity, accuracies[i], NORTH);
       assertEquals(labels[i], text(activity, R.id.textview2));
     }
   }

@@ -47,7 +47,7 @@ public class LocationTrackerTest {
     shadowOf(manager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 47.6, -122.3));
     shadowOf(tracker.looper).idle();
     assertEquals(47.6, tracker.lastLocation.getLatitude(), 0);
-    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, SOUTH, 1);
+    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, SOUTH);
     // East declination turns the magnetic heading clockwise to true north.
     float declination =
         new GeomagneticField(47.6f, -122.3f, 0, System.currentTimeMillis()).getDeclination();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -42,30 +43,26 @@ public class CompassActivityTest {
   public static final float[] SOUTH = {0, -20, -40};
 
   public static ActivityController<CompassActivity> start(boolean sensors, boolean permitted) {
-    Context app = RuntimeEnvironment.getApplication();
+    Application app = RuntimeEnvironment.getApplication();
     if (sensors) {
       SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
       shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
       shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
     if (permitted) {
-      shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-          Manifest.permission.ACCESS_FINE_LOCATION);
+      shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
     return Robolectric.buildActivity(CompassActivity.class).setup();
   }
 
   /** Sends the readings of a flat device, magnetic last, and runs the label updates. */
-  public static void feed(CompassActivity activity, int accuracy, float[] magnetic, int times) {
+  public static void feed(CompassActivity activity, int accuracy, float[] magnetic) {
     SensorManager sensors = activity.controller.sensorManager;
-    for (int i = 0; i < times; i++) {
-      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-          .setSensor(activity.accelerometer).setValues(new float[] {0, 0, 9.81f})
-          .setAccuracy(accuracy).build());
-      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-          .setSensor(activity.magneticSensor).setValues(magnetic)
-          .setAccuracy(accuracy).build());
-    }
+    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+        .setSensor(activity.accelerometer).setValues(new float[] {0, 0, 9.81f})
+        .setAccuracy(accuracy).build());
+    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+        .setSensor(activity.magneticSensor).setValues(magnetic).setAccuracy(accuracy).build());
     shadowOf(Looper.getMainLooper()).idle();
   }
 
@@ -78,7 +75,7 @@ public class CompassActivityTest {
     CompassActivity activity = start(true, false).get();
     assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
         shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, NORTH, 1);
+    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, NORTH);
     assertTrue(text(activity, R.id.textview).matches("\\d+° (N|NE|E|SE|S|SW|W|NW)"));
     assertEquals("Accuracy: high", text(activity, R.id.textview2));
   }
@@ -91,7 +88,7 @@ public class CompassActivityTest {
     assertTrue(shadowOf(sensors).hasListener(activity.controller, activity.magneticSensor));
     assertTrue(shadowOf(sensors).hasListener(activity.controller, activity.accelerometer));
     // Half a turn is a jump, not a 2% step: the heading is south, less the declination at 0,0.
-    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, SOUTH, 1);
+    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, SOUTH);
     assertFalse(activity.controller.compassView.waiting);
     assertEquals(activity.controller.azimuth, activity.controller.compassView.azimuth, 0);
     assertTrue(text(activity, R.id.textview).matches("17\\d° S"));
@@ -145,7 +142,7 @@ public class CompassActivityTest {
     MyCompassView view = activity.controller.compassView;
     assertTrue(view.waiting);
     assertNotEquals(Color.RED, pixel(view, 100, 50));
-    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, SOUTH, 1);
+    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, SOUTH);
     // The device faces south, so north is behind it: the marker points down.
     assertEquals(Color.RED, pixel(view, 100, 150));
     assertNotEquals(Color.RED, pixel(view, 100, 50));
