@@ -1,5 +1,6 @@
 package app.compass;
 
+import static com.ftpcafe.compass.CompassActivityTest.NORTH;
 import static com.ftpcafe.compass.CompassActivityTest.SOUTH;
 import static com.ftpcafe.compass.CompassActivityTest.feed;
 import static com.ftpcafe.compass.CompassActivityTest.start;
@@ -44,6 +45,9 @@ public class LocationTrackerTest {
         .contains(tracker));
     assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)
         .contains(tracker));
+    // Before a fix, the west declination at 0,0 turns north back across 0, to just under 360.
+    feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, NORTH);
+    assertTrue(activity.controller.azimuth > 359 && activity.controller.azimuth < 360);
     shadowOf(manager).simulateLocation(fix(LocationManager.GPS_PROVIDER, 47.6, -122.3));
     shadowOf(tracker.looper).idle();
     assertEquals(47.6, tracker.lastLocation.getLatitude(), 0);

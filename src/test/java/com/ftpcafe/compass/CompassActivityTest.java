@@ -87,7 +87,7 @@ public class CompassActivityTest {
     SensorManager sensors = activity.controller.sensorManager;
     assertTrue(shadowOf(sensors).hasListener(activity.controller, activity.magneticSensor));
     assertTrue(shadowOf(sensors).hasListener(activity.controller, activity.accelerometer));
-    // Half a turn is a jump, not a 2% step: the heading is south, less the declination at 0,0.
+    // Half a turn is a jump, not a 2% step: the heading is south, turned by the west declination at 0,0.
     feed(activity, SensorManager.SENSOR_STATUS_ACCURACY_HIGH, SOUTH);
     assertFalse(activity.controller.compassView.waiting);
     assertEquals(activity.controller.azimuth, activity.controller.compassView.azimuth, 0);
