@@ -13,11 +13,11 @@ public class ParcelStream extends ParcelAccess {
   public final int end;
   public final String indent;
 
-  public ParcelStream(Parcel input, int s, int e, String indent) {
+  public ParcelStream(Parcel input, int start, int end, String indent) {
     this.parcel = input;
-    this.start = s;
-    this.end = e;
-    cursor = s;
+    this.start = start;
+    this.end = end;
+    cursor = start;
     this.indent = indent;
   }
 
@@ -44,12 +44,12 @@ public class ParcelStream extends ParcelAccess {
     // The stored position is the start of the length field, so the written length includes both
     // header ints: an open at 100 and a close at 140 records 40.
     int marker = sizePositions.get(openMarker);
-    int mark2 = parcel.dataPosition();
+    int endPosition = parcel.dataPosition();
     // go back to write the length
     parcel.setDataPosition(marker);
-    parcel.writeInt(mark2 - marker);
+    parcel.writeInt(endPosition - marker);
     // return to writing data
-    parcel.setDataPosition(mark2);
+    parcel.setDataPosition(endPosition);
   }
 
   public int cursor;
@@ -60,11 +60,9 @@ public class ParcelStream extends ParcelAccess {
    * just found.
    */
   public ParcelAccess nested() {
-    ParcelAccess access;
     // a reader that has not moved yet hands on its own end
-    access = new ParcelStream(this.parcel, this.parcel.dataPosition(), cursor == start ? end : cursor,
+    return new ParcelStream(this.parcel, this.parcel.dataPosition(), cursor == start ? end : cursor,
         indent + "  ");
-    return access;
   }
 
   @Override
