@@ -23,12 +23,12 @@ public class ParcelBase {
     return sums;
   }
 
-  public static int hashInteger(Integer integer, int sums, int seed) {
-    return d.A(sums, integer) + seed;
+  public static int hashInteger(Integer value, int hash, int seed) {
+    return d.A(hash, value) + seed;
   }
 
-  public static int hashLong(Long some, int sums, int seed) {
-    return d.v(sums, some) + seed;
+  public static int hashLong(Long value, int hash, int seed) {
+    return d.v(hash, value) + seed;
   }
 
 
@@ -43,23 +43,20 @@ public class ParcelBase {
    * The length is only the builder's starting capacity; the text may grow past it.
    */
   public static String concatStrings(int length, String str, String str1, String str2) {
-    String str3 = new StringBuilder(length).append(str).append(str1).append(str2).toString();
-    return str3;
+    return new StringBuilder(length).append(str).append(str1).append(str2).toString();
   }
 
   public static String concatWith(String one, c_2 two, String three) {
-    String joined = (one + two) + three;
-    return joined;
+    return one + two + three;
   }
 
   /**
-   * The prepend text goes after the parser position, not before it.
+   * The suffix goes after the parser position.
    */
-  public static String appendPosition(XmlPullParser xmppp, StringBuilder sb, String prepend) {
-    sb.append(xmppp.getPositionDescription());
-    sb.append(prepend);
-    String str = sb.toString();
-    return str;
+  public static String appendPosition(XmlPullParser parser, StringBuilder sb, String suffix) {
+    sb.append(parser.getPositionDescription());
+    sb.append(suffix);
+    return sb.toString();
   }
 
   public static StringBuilder startBuilder(String src) {
