@@ -50,9 +50,9 @@ public class CompassController implements SensorEventListener {
     highLabel = parent.getString(R.string.label_high);
 
     handler = new Handler();
-    compassView = (MyCompassView) parent.findViewById(R.id.mycompassview);
-    headingText = (TextView) parent.findViewById(R.id.textview);
-    accuracyText = (TextView) parent.findViewById(R.id.textview2);
+    compassView = parent.findViewById(R.id.mycompassview);
+    headingText = parent.findViewById(R.id.textview);
+    accuracyText = parent.findViewById(R.id.textview2);
     sensorManager = (SensorManager) parent.getSystemService(Context.SENSOR_SERVICE);
 
     HandlerThread sensorThread = new HandlerThread("Orientation Sensor Handler");
@@ -130,8 +130,8 @@ public class CompassController implements SensorEventListener {
         rawAzimuth += 360;
       }
 
-      float w_pitch = (float) -Math.toDegrees(orientation[1]);
-      float w_roll = (float) Math.toDegrees(orientation[2]);
+      float rawPitch = (float) -Math.toDegrees(orientation[1]);
+      float rawRoll = (float) Math.toDegrees(orientation[2]);
 
       // Without a fix, the location is 0,0 at altitude 0, so declination is taken for that point.
       GeomagneticField gmf = new GeomagneticField(
@@ -146,8 +146,8 @@ public class CompassController implements SensorEventListener {
 
       // Smoothing starts from 0 for each value, so the first readings move up from 0.
       azimuth = smoothAngle(azimuth, rawAzimuth);
-      roll = smoothAngle(roll, w_roll);
-      pitch = smoothAngle(pitch, w_pitch);
+      roll = smoothAngle(roll, rawRoll);
+      pitch = smoothAngle(pitch, rawPitch);
     }
     // The view is updated even when no rotation matrix was found, showing the last azimuth.
     compassView.waiting = false;
