@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -42,7 +43,7 @@ public class LocationTracker implements LocationListener {
       public void run() {
         // A placeholder location reads as latitude and longitude 0, the same as a real fix at 0,0;
         // the prompt appears only when fine location permission is granted.
-        if ((lastLocation.getLatitude() == 0) && lastLocation.getLongitude() == 0 && ContextCompat.checkSelfPermission(LocationTracker.this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if ((lastLocation.getLatitude() == 0) && lastLocation.getLongitude() == 0 && ContextCompat.checkSelfPermission(LocationTracker.this.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
           AlertDialog.Builder builder = new AlertDialog.Builder(LocationTracker.this.context).setTitle(R.string.dialog_enable_location_title).setMessage(R.string.dialog_enable_location);
           builder.setPositiveButton(R.string.button_loc_services, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -59,9 +60,9 @@ public class LocationTracker implements LocationListener {
     }, 10000);
     // Location updates are delivered on this thread's looper, not the main thread, so
     // onLocationChanged runs off the UI thread.
-    HandlerThread sensorThread = new HandlerThread("Location Sensor Handler");
-    sensorThread.start();
-    looper = sensorThread.getLooper();
+    HandlerThread locationThread = new HandlerThread("Location Sensor Handler");
+    locationThread.start();
+    looper = locationThread.getLooper();
   }
 
   public final void refreshLastLocation() {
@@ -82,7 +83,7 @@ public class LocationTracker implements LocationListener {
   }
 
   public void requestUpdates() {
-    if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
       try {
         // Updates come at most every 2 minutes or 100 meters; each provider is registered on its
         // own so one failing does not stop the other.
@@ -90,14 +91,14 @@ public class LocationTracker implements LocationListener {
             LocationManager.NETWORK_PROVIDER, 120000L, 100f, this, looper);
       } catch (Throwable t) {
         Log.e("foo", "Could not register to receive Network Location updates.");
-        FirebaseCrash.a(t);
+        FirebaseCrash.report(t);
       }
       try {
         locationManager.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, 120000L, 100f, this, looper);
       } catch (Throwable t) {
         Log.e("foo", "Could not register to receive GPS Location updates.");
-        FirebaseCrash.a(t);
+        FirebaseCrash.report(t);
       }
     }
     // Runs even without permission so lastLocation is refreshed either way.
@@ -112,7 +113,7 @@ public class LocationTracker implements LocationListener {
   }
 
   public void onProviderEnabled(String provider) {
-    if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+    if (ContextCompat.checkSelfPermission(this.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
       // A null last location keeps the previous one.
       Location loc = locationManager.getLastKnownLocation(provider);
       if (loc != null) {
